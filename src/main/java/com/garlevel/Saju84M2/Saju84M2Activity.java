@@ -110,6 +110,7 @@ public class Saju84M2Activity extends Activity
                 
         wv.getSettings().setJavaScriptEnabled(true);
         wv.setPadding(0, 0, 0, 0);
+        showDialog(DIALOG_PROGRESS_SPINNER);
         wv.loadUrl(getResources().getString(R.string.saju84m_url));
     }	
     
