@@ -141,11 +141,13 @@ public class Saju84M2ActivityTest
 	public void backGoesBackInPageThenCloses()
 	{
 		final Saju84M2Activity a = confirmed();
+		shadowOf(web(a)).pushEntryToHistory(URL + "a");
 		shadowOf(web(a)).pushEntryToHistory(URL);
 		shadowOf(web(a)).pushEntryToHistory(URL + "b");
 		back(a);
 		assertEquals(1, shadowOf(web(a)).getGoBackInvocations());
 		assertFalse(a.isFinishing());
+		back(a);
 		back(a);
 		assertTrue(a.isFinishing());
 	}
