@@ -88,9 +88,9 @@ public class Saju84M2Activity extends Activity
                 if (s.startsWith("tel:"))
                 	CallTel(s);
                 else
-                	view.loadUrl(s); 
+                	view.loadUrl(url); 
                 // Returning true stops the WebView's own navigation; non-phone URLs are loaded
-                // again in the same view.
+                // again, as given and not decoded, in the same view.
                 return true;
             }
 

@@ -126,8 +126,8 @@ public class Saju84M2ActivityTest
 			assertEquals(Intent.ACTION_DIAL, it.getAction());
 			assertEquals(l[1], it.getDataString());
 		}
-		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, URL + "b");
-		assertEquals(URL + "b", shadowOf(wv).getLastLoadedUrl());
+		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, URL + "b?q=a%26b%3Dc%20d");
+		assertEquals(URL + "b?q=a%26b%3Dc%20d", shadowOf(wv).getLastLoadedUrl());
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
