@@ -20,13 +20,13 @@ public class PromptNetworkActivity extends Activity
 	
 	private void init()
 	{
-		Button btn = (Button)findViewById(R.id.promptnetwork_btnok);
+		Button btn = findViewById(R.id.promptnetwork_btnok);
 		btn.setOnClickListener(new View.OnClickListener() 
 		{			
 			@Override
 			public void onClick(View v) 
 			{				
-				CheckBox chk = (CheckBox)findViewById(R.id.promptnetwork_check);
+				CheckBox chk = findViewById(R.id.promptnetwork_check);
 				boolean bCheck = chk.isChecked();				
 				// The launching intent is reused as the result; the caller reads the "checked"
 				// extra only when the result is RESULT_OK.
@@ -37,7 +37,7 @@ public class PromptNetworkActivity extends Activity
 			}
 		});
 		
-		Button btnCancel = (Button)findViewById(R.id.promptnetwork_btncancel);
+		Button btnCancel = findViewById(R.id.promptnetwork_btncancel);
 		btnCancel.setOnClickListener(new View.OnClickListener() 
 		{			
 			@Override

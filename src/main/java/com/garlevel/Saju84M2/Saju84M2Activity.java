@@ -66,7 +66,7 @@ public class Saju84M2Activity extends Activity
 	 
     private void init()
     {
-    	final WebView wv = (WebView)findViewById(R.id.saju84m_webview);
+    	final WebView wv = findViewById(R.id.saju84m_webview);
     	    	
         wv.setWebViewClient(new WebViewClient()
         {
@@ -159,7 +159,7 @@ public class Saju84M2Activity extends Activity
 	            // 키를 누를 때만 뒤로 이동한다 (떼는 이벤트에서 한 번 더 이동하지 않도록).
 	            if (keyAction == KeyEvent.ACTION_DOWN) 
 	            {
-	            	final WebView wv = (WebView)findViewById(R.id.saju84m_webview);
+	            	final WebView wv = findViewById(R.id.saju84m_webview);
 	                if (wv.canGoBack())
 	                {
 	                	wv.goBack();
