@@ -27,11 +27,10 @@ public class PromptNetworkActivity extends Activity
 			public void onClick(View v) 
 			{				
 				CheckBox chk = findViewById(R.id.promptnetwork_check);
-				boolean bCheck = chk.isChecked();				
 				// The launching intent is reused as the result; the caller reads the "checked"
 				// extra only when the result is RESULT_OK.
 				Intent it = getIntent();
-				it.putExtra("checked", bCheck);
+				it.putExtra("checked", chk.isChecked());
 				setResult(RESULT_OK, it);
 				PromptNetworkActivity.this.finish();
 			}

@@ -36,8 +36,7 @@ public class Saju84M2Activity extends Activity
 
 		// Non-null only after a configuration change such as rotation, since
 		// onRetainNonConfigurationInstance returns a marker; the network prompt is then skipped.
-		final Object data = getLastNonConfigurationInstance();
-		if (data != null)
+		if (getLastNonConfigurationInstance() != null)
 		{
 			init();
 		}
@@ -45,7 +44,7 @@ public class Saju84M2Activity extends Activity
 		{		 
 			// Only a confirmed prompt with the box checked stores true; confirming without it
 			// loads the page but asks again next launch.
-			if (GetUseNetwork() == false)
+			if (!GetUseNetwork())
 			{
 				CheckUseNetwork();
 			}
@@ -60,8 +59,7 @@ public class Saju84M2Activity extends Activity
 	 @Override
 	 public Object onRetainNonConfigurationInstance() 
 	 {
-	     final String data = "rotate";
-	     return data;
+	     return "rotate";
 	 }
 	 
     private void init()
@@ -130,10 +128,7 @@ public class Saju84M2Activity extends Activity
              case DIALOG_PROMPTNETWORK_ID:
                  if (resultCode == RESULT_OK)
                  {
-                	 final Bundle extras = data.getExtras();
-                	 final boolean bChecked = extras.getBoolean("checked");
-                	 
-                	 if (bChecked == true)
+                	 if (data.getExtras().getBoolean("checked"))
                 		 SetUseNetwork(true);
                 	 
                 	 init();
@@ -172,7 +167,7 @@ public class Saju84M2Activity extends Activity
 	        default:
 	        	bDispatch = super.dispatchKeyEvent(event);
 	    }
-	    return (bDispatch);
+	    return bDispatch;
 	}
 	
      @Override
@@ -212,8 +207,6 @@ public class Saju84M2Activity extends Activity
      protected boolean GetUseNetwork()
      {
     	 final SharedPreferences sp = getPreferences(MODE_PRIVATE);
-		 
-		 boolean bState = sp.getBoolean(PREF_USENETWORK, false);
-		 return bState;
+		 return sp.getBoolean(PREF_USENETWORK, false);
      }    
 }
