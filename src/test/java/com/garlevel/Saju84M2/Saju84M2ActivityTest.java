@@ -55,7 +55,7 @@ public class Saju84M2ActivityTest
 
 	static WebView web(Activity a)
 	{
-		return (WebView)a.findViewById(R.id.saju84m_webview);
+		return a.findViewById(R.id.saju84m_webview);
 	}
 
 	static boolean checked(PromptNetworkActivity p)
